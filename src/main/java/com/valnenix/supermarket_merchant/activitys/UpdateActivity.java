@@ -1,0 +1,112 @@
+package com.valnenix.supermarket_merchant.activitys;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valnenix.supermarket_merchant.R;
+import com.valnenix.supermarket_merchant.data.BaseDataService;
+import com.valnenix.supermarket_merchant.exception.NetConnectionException;
+import com.valnenix.supermarket_merchant.utils.UpdateManager;
+import com.valnenix.supermarket_merchant.utils.ui.DialogUtils;
+import com.valnenix.supermarket_merchant.utils.ui.ProgressDialogEx;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检查版本更新
+ */
+public class UpdateActivity extends AppCompatActivity {
+    private LinearLayout back;
+    private TextView version;
+    private Button ok;
+
+    private ProgressDialogEx progressDlgEx;
+    private Handler mHandler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+
+        progressDlgEx = new ProgressDialogEx(UpdateActivity.this,mHandler);
+        back = (LinearLayout) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        ok = (Button) findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //获取packagemanager的实例
+                try {
+                    PackageManager packageManager = getPackageManager();
+                    PackageInfo packageInfo = null;
+                    packageInfo = packageManager.getPackageInfo(getPackageName(),0);
+                    final String version = packageInfo.versionName;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                progressDlgEx.simpleModeShowHandleThread();
+                                JSONObject j = BaseDataService.getVersion2();
+                                if(j.getInt("code")==100){
+                                    final String version1 = j.getString("version");
+                                    if(version.equals(version1)){
+                                        DialogUtils.showPopMsgInHandleThread(UpdateActivity.this,mHandler,"当前版本是最新版本");
+                                    }else {
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                UpdateManager um = new UpdateManager(UpdateActivity.this);
+                                                um.checkUpdateInfo("http://203.0.113.10:8080/FileManagerService/img/fenxiang/merchant_app.apk",version1);
+                                            }
+                                        });
+                                    }
+                                }
+                            } catch (NetConnectionException e) {
+                                e.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            } finally {
+                                progressDlgEx.closeHandleThread();
+                            }
+                        }
+                    }).start();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 获取当前程序的版本号
+     */
+    public String getVersion() {
+        PackageManager packageManager = getPackageManager();
+        PackageInfo packageInfo = null;
+        String version = "0";
+        try {
+            packageInfo = packageManager.getPackageInfo(getPackageName(),0);
+            version = packageInfo.versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+            version = "失败";
+        }
+        //返回版本号
+        return version;
+    }
+}
