@@ -148,7 +148,7 @@ public class GetLogInPwActivity extends AppCompatActivity {
                             for (int j = 0; j < 4; j++) {
                                 mValCode = mValCode + (random.nextInt(9) + 1);
                             }
-                            Map map = null;
+                            JSONObject map = null;
                             try {
                                 progressDlgEx.simpleModeShowHandleThread();
                                 map = BaseDataService.sendmessage(phone.getText().toString().trim(), mValCode);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
+import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
 import com.valnenix.supermarket_merchant.utils.UpdateManager;
@@ -70,7 +71,7 @@ public class UpdateActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 UpdateManager um = new UpdateManager(UpdateActivity.this);
-                                                um.checkUpdateInfo("http://203.0.113.10:8080/FileManagerService/img/fenxiang/merchant_app.apk",version1);
+                                                um.checkUpdateInfo(Define.BASEADDR1 + "fenxiang/merchant_app.apk",version1);
                                             }
                                         });
                                     }

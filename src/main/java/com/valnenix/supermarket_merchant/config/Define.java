@@ -7,9 +7,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class Define
 {
 
-	public static String SERVICE_BASEURL = "http://203.0.113.10:8080";
+	public static String SERVICE_BASEURL = System.getProperty("bigstore.url", "http://203.0.113.10:8080");
 	public static String BASEURL = SERVICE_BASEURL;
-	public static String BASEADDR = "http://203.0.113.10:8080";
+	public static String BASEADDR = SERVICE_BASEURL;
 	public static String BASEADDR1 = BASEADDR + "/FileManagerService/img/";
 	public static int CountEveryPage = 6;
 	public static Boolean isDebugPrice = true;

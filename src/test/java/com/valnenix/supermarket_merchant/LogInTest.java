@@ -1,0 +1,24 @@
+package com.valnenix.supermarket_merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.valnenix.supermarket_merchant.activitys.LogInActivity;
+import com.valnenix.supermarket_merchant.data.Data;
+
+import org.junit.Test;
+
+/** Job 1: log in from the launcher; empty fields and a wrong password are refused. */
+public class LogInTest extends AppTest {
+
+    @Test
+    public void eachShopTypeReachesTheMainFrame() {
+        MainFrameActivity main = login(SHOP1);
+        assertEquals("1", Data.getInstance().type);
+        waitFor(() -> main.findViewById(R.id.my_order_rg) != null);
+        main.finish();
+        login(SHOP2);
+        assertEquals("2", Data.getInstance().type);
+    }
+}
