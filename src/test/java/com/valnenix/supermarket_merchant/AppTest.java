@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.activitys.LogInActivity;
@@ -137,6 +140,34 @@ public abstract class AppTest {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first list (an XListView) under root. */
+    public static ListView list(View root) {
+        return (ListView) root.findViewById(R.id.xListView);
+    }
+
+    /** How many rows a list shows (its load-more footer aside). */
+    public static int rowCount(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Row `position` of a list as its adapter builds it, with its click listeners. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Drags a wheel (5 visible items) by `items` rows the way a finger does; up moves forward. */
+    public static void dragWheel(View wheel, int items) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float dy = items * wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a person sees under root, in layout order. */
