@@ -114,8 +114,8 @@ public class HomeFrame extends WindowsBase {
                     switch (checkedId) {
                         case R.id.all:
                             mViewPager.setCurrentItem(0);
-                            initFragment();
                             selIdx = 0;
+                            initFragment();
                             break;
                         case R.id.obligation:
                             mViewPager.setCurrentItem(1);
