@@ -581,7 +581,7 @@ public final class MerchantServer {
     /** List rows, newest first; withdrawal notices carry TXType. */
     private List<Map<String, Object>> noticesOf(Shop s, boolean withdrawal, Predicate<Notice> filter) {
         return notices.values().stream().filter(n -> n.shopId.equals(s.id) && n.withdrawal == withdrawal && filter.test(n))
-                .sorted(Comparator.comparing((Notice n) -> n.created).reversed())
+                .sorted(Comparator.comparing((Notice n) -> n.created).thenComparing(n -> Integer.parseInt(n.id)).reversed())
                 .map(n -> {
                     Map<String, Object> m = obj("noticeId", n.id, "title", n.title, "content", n.content, "orderNum", n.orderNum,
                             "createDate", n.created.format(TIME), "readType", n.read ? "1" : "0");
