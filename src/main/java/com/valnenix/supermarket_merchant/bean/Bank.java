@@ -16,10 +16,6 @@ public class Bank {
         this.id = id;
     }
 
-    public int getIsDef() {
-        return isDef;
-    }
-
     public void setIsDef(int isDef) {
         this.isDef = isDef;
     }
@@ -46,10 +42,6 @@ public class Bank {
 
     public void setBank(String bank) {
         this.bank = bank;
-    }
-
-    public String getBankAddress() {
-        return bankAddress;
     }
 
     public void setBankAddress(String bankAddress) {

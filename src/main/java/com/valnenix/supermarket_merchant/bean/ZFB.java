@@ -14,10 +14,6 @@ public class ZFB {
         this.id = id;
     }
 
-    public int getIsDef() {
-        return isDef;
-    }
-
     public void setIsDef(int isDef) {
         this.isDef = isDef;
     }
