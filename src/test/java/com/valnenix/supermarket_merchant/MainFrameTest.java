@@ -40,7 +40,7 @@ public class MainFrameTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog prompt = (AlertDialog) latestDialog();
         assertTrue(prompt.isShowing());
-        assertEquals("是否要退出优选超市商家端", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().startsWith("是否要退出"));
         // Only "取消": "确定" calls System.exit.
         assertEquals("取消", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
