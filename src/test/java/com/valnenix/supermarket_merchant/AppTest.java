@@ -102,6 +102,14 @@ public abstract class AppTest {
         return open(login, MainFrameActivity.class);
     }
 
+    /** Logs in, taps the user tab, then its entry row, and brings up the screen that opens. */
+    public static <T extends Activity> T fromUserTab(String account, int entry, Class<T> screen) {
+        MainFrameActivity main = login(account);
+        click(main, R.id.layoutMain_user);
+        click(main, entry);
+        return open(main, screen);
+    }
+
     /** Waits for the activity that `from` starts (permission requests aside) and brings it up. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
         final Intent[] next = new Intent[1];

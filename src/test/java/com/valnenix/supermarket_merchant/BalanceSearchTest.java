@@ -24,10 +24,7 @@ public class BalanceSearchTest extends AppTest {
 
     @Test
     public void showsTheServersSumsForTheTotalADayAndAPeriod() {
-        MainFrameActivity main = login(SHOP1);
-        click(main, R.id.layoutMain_user);
-        click(main, R.id.search_money);
-        SearchMoneyActivity search = open(main, SearchMoneyActivity.class);
+        SearchMoneyActivity search = fromUserTab(SHOP1, R.id.search_money, SearchMoneyActivity.class);
         waitFor(() -> text(search, R.id.BCode).equals("1000.0"));
         click(search, R.id.day_search); // today
         waitFor(() -> text(search, R.id.day_code).equals("120.5"));

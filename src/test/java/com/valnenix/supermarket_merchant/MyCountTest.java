@@ -23,10 +23,7 @@ public class MyCountTest extends AppTest {
 
     @Test
     public void billsInThreeTabsThenOneBillsDetail() {
-        MainFrameActivity main = login(SHOP2);
-        click(main, R.id.layoutMain_user);
-        click(main, R.id.myCount);
-        MyCountActivity accounts = open(main, MyCountActivity.class);
+        MyCountActivity accounts = fromUserTab(SHOP2, R.id.myCount, MyCountActivity.class);
 
         // Settled bills of shop 1002: 5008-5015 by day (7), then 5016 week, 5017 month, 5018 day of month.
         ListView settled = tab(accounts, 0);

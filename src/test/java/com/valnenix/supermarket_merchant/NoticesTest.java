@@ -40,10 +40,7 @@ public class NoticesTest extends AppTest {
 
     @Test
     public void historyTabsShowTheirNoticesAndOneOpensItsDetail() {
-        MainFrameActivity main = login(SHOP1);
-        click(main, R.id.layoutMain_user);
-        click(main, R.id.draw_history);
-        WithDrawNewsActivity history = open(main, WithDrawNewsActivity.class);
+        WithDrawNewsActivity history = fromUserTab(SHOP1, R.id.draw_history, WithDrawNewsActivity.class);
         assertEquals(asList("提现申请审核中/银行卡", "提现申请审核中/支付宝", "提现成功/银行卡", "提现成功/支付宝",
                 "提现失败/银行卡", "提现失败/支付宝"), tab(history, 0));
         click(history, R.id.success);

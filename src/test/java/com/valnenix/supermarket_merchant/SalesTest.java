@@ -22,10 +22,7 @@ public class SalesTest extends AppTest {
 
     @Test
     public void goodsListThenOneItemOnADayAndOverAPeriod() {
-        MainFrameActivity main = login(SHOP2);
-        click(main, R.id.layoutMain_user);
-        click(main, R.id.search_sell);
-        SearchNumActivity search = open(main, SearchNumActivity.class);
+        SearchNumActivity search = fromUserTab(SHOP2, R.id.search_sell, SearchNumActivity.class);
         ListView list = list(search.getWindow().getDecorView());
         waitFor(() -> rowCount(list) == 3);
         // name, spec, total sales of shop 1002's items 201-203 (k + 1 + k + 2 + 3 + 2k + 6)

@@ -38,11 +38,7 @@ public class SettingsTest extends AppTest {
 
     /** Logs in, taps the user tab and its "set". */
     private static SetActivity settings() {
-        MainFrameActivity main = login(SHOP1);
-        click(main, R.id.layoutMain_user);
-        waitFor(() -> main.findViewById(R.id.set) != null);
-        click(main, R.id.set);
-        return open(main, SetActivity.class);
+        return fromUserTab(SHOP1, R.id.set, SetActivity.class);
     }
 
     private static <T extends Activity> T openRow(SetActivity set, int row, Class<T> screen) {

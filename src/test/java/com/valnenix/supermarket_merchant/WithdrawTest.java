@@ -22,10 +22,7 @@ import org.junit.Test;
 public class WithdrawTest extends AppTest {
 
     private static AccoutDrawActivity openDraw() {
-        MainFrameActivity main = login(SHOP1);
-        click(main, R.id.layoutMain_user);
-        click(main, R.id.draw_money);
-        AccoutDrawActivity draw = open(main, AccoutDrawActivity.class);
+        AccoutDrawActivity draw = fromUserTab(SHOP1, R.id.draw_money, AccoutDrawActivity.class);
         balanceShows(draw, "1000.0");
         waitFor(() -> !text(draw, R.id.body).isEmpty() && text(draw, R.id.bank).startsWith("中国工商银行"));
         return draw;
