@@ -282,11 +282,10 @@ public class MainFrameActivity extends AppCompatActivity implements
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 
-                // Every back press shows the exit prompt, and the key event still goes on to
-                // super.
+                // Every back press shows the exit prompt and consumes the key.
                 initDialog();
 
-                break;
+                return true;
             default:
                 break;
         }

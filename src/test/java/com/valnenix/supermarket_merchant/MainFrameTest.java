@@ -37,7 +37,9 @@ public class MainFrameTest extends AppTest {
         click(main, R.id.layoutMain_home);
         assertTabs(main, HomeFrame.class, R.mipmap.home2, R.mipmap.home3, 0xffdb4f38, 0xff666666);
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // A device sends the back key down, then up; the prompt shows on the first.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog prompt = (AlertDialog) latestDialog();
         assertTrue(prompt.isShowing());
         assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().startsWith("是否要退出"));
@@ -47,5 +49,7 @@ public class MainFrameTest extends AppTest {
         settle();
         assertFalse(prompt.isShowing());
         assertFalse(main.isFinishing());
+        click(main, R.id.layoutMain_user);
+        assertTabs(main, UserFrame.class, R.mipmap.home1, R.mipmap.home4, 0xff666666, 0xffdb4f38);
     }
 }
