@@ -511,7 +511,7 @@ public final class MerchantServer {
         on(d + "setEditIcon.do", r -> {
             Shop s = shop(r);
             Part img = null;
-            for (Part p : r.parts) if ("Img0".equals(p.name())) img = p;
+            for (Part p : r.parts) if (img == null && "Img0".equals(p.name())) img = p;
             if (img == null || img.data().length == 0) return err(101);
             String name = img.filename() == null ? "" : img.filename();
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";

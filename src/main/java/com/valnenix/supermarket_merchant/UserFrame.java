@@ -360,8 +360,8 @@ public class UserFrame extends WindowsBase {
                 Map map = new HashMap();
                 map.put("path",fileUlr);
                 map.put("bitmap",bm);
-                // listBm is never cleared here. Each upload therefore passes every image cropped
-                // since this frame was created, not only the newest one.
+                // Each upload passes only the newest crop.
+                listBm.clear();
                 listBm.add(map);
                 showImg(shop_src,bm);
                 new Thread(new Runnable() {
