@@ -46,7 +46,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -349,9 +350,17 @@ public class UserFrame extends WindowsBase {
                 try {
                     // Reads back the file the crop activity wrote to uritempFile. The crop result
                     // is not taken from the returned intent.
-                    bm = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uritempFile));
-                } catch (FileNotFoundException e) {
+                    InputStream in = mContext.getContentResolver().openInputStream(uritempFile);
+                    bm = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    bm = null;
+                }
+                // 裁剪结果缺失或无法解码时不保存、不上传
+                if (bm == null) {
+                    Toast.makeText(mContext, "头像修改失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Saves the cropped bitmap at full size with quality 100 to the path that is
                 // uploaded.
@@ -370,16 +379,17 @@ public class UserFrame extends WindowsBase {
                         try {
                             progressDlgEx.simpleModeShowHandleThread();
                             JSONObject resultObj = BaseDataService.setEditIcon(mShopInfo.getShopId(),listBm);
-                            // Only code 100 counts as success; any other code shows a popup.
-                            // Network and JSON exceptions are only printed, and the user sees no
-                            // message for them.
+                            // Only code 100 counts as success; any other code, a network
+                            // failure or an unreadable answer shows a popup.
                             if (resultObj.getInt("code") != 100){
                                 DialogUtils.showPopMsgInHandleThread(mContext,mHandler,"头像修改失败");
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(mContext,mHandler,"头像修改失败");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(mContext,mHandler,"头像修改失败");
                         }finally {
                             // Runs on every path, so the progress dialog opened on this worker
                             // thread is always closed. progressDlgEx was built with mHandler in

@@ -112,6 +112,11 @@ public class UserFrameTest extends AppTest {
     }
 
     private static byte[] changeIconFromGallery(MainFrameActivity main, UserFrame user, int colour) throws Exception {
+        return answerCrop(main, cropOfGalleryPicture(main, user), colour);
+    }
+
+    /** Picks a gallery picture for the shop icon; the crop request that follows. */
+    private static IntentForResult cropOfGalleryPicture(MainFrameActivity main, UserFrame user) {
         user.findViewById(R.id.shop_src).performClick();
         press(DialogInterface.BUTTON_POSITIVE); // 手机相册
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -122,7 +127,7 @@ public class UserFrameTest extends AppTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(picture, crop.intent.getData());
-        return answerCrop(main, crop, colour);
+        return crop;
     }
 
     @Test
@@ -144,6 +149,18 @@ public class UserFrameTest extends AppTest {
         changeIconFromGallery(main, user, Color.rgb(200, 30, 60));
         byte[] second = changeIconFromGallery(main, user, Color.rgb(30, 60, 200));
         assertArrayEquals(second, servedIcon());
+    }
+
+    @Test
+    public void aCropThatWroteNoPictureKeepsTheIcon() throws Exception {
+        MainFrameActivity main = login(SHOP1);
+        byte[] before = servedIcon();
+        IntentForResult crop = cropOfGalleryPicture(main, userTab(main));
+        new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals("头像修改失败", latestToast());
+        assertArrayEquals(before, servedIcon());
     }
 
     /**

@@ -88,7 +88,7 @@ public class AlterInforSetActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                         // The flag is flipped before the request so that the
                                         // request sends the new value. The icon changes only when
-                                        // the server accepts it.
+                                        // the server accepts it; otherwise the flag flips back.
                                         if (state_order == 1) {
                                             state_order = 0;
                                             upDataNotice(img_order);
@@ -150,8 +150,9 @@ public class AlterInforSetActivity extends AppCompatActivity {
                     String submitState = state_order + "," + 0 + "," + 0 + "," + state_system;
                     JSONObject jsonData = BaseDataService.setEditMess(mShopInfo.getShopId(), submitState);
                     int code = jsonData.getInt("code");
-                    // Only code 100 switches the icon to on. Any other code shows a failure pop
-                    // message, routed through the handler from this worker thread.
+                    // Only code 100 switches the icon to on. Any other code, a network failure or
+                    // an unreadable answer shows a failure pop message, routed through the handler
+                    // from this worker thread, and puts the flag back.
                     if (code == 100) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -162,11 +163,16 @@ public class AlterInforSetActivity extends AppCompatActivity {
                         });
                     } else {
                         DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                        if (img == img_order) { state_order = 0; } else { state_system = 0; }
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                    if (img == img_order) { state_order = 0; } else { state_system = 0; }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                    if (img == img_order) { state_order = 0; } else { state_system = 0; }
                 } finally {
                     // Closes the progress dialog on every path.
                     progressDlgEx.closeHandleThread();
@@ -197,11 +203,16 @@ public class AlterInforSetActivity extends AppCompatActivity {
                         });
                     } else {
                         DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                        if (img == img_order) { state_order = 1; } else { state_system = 1; }
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                    if (img == img_order) { state_order = 1; } else { state_system = 1; }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(AlterInforSetActivity.this, mHandler, "抱歉，消息设置失败！");
+                    if (img == img_order) { state_order = 1; } else { state_system = 1; }
                 } finally {
                     progressDlgEx.closeHandleThread();
 

@@ -61,9 +61,6 @@ public class GetLogInPwActivity extends AppCompatActivity {
     private ProgressDialogEx progressDlgEx;
     // 线程通信
     private Handler mHandler = new Handler();
-    // 验证码
-    private String mValCode;
-
     private Map mMap;
 
     @Override
@@ -142,16 +139,17 @@ public class GetLogInPwActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mValCode = "";
-                            // 生成四位随机验证码
+                            // 生成四位随机验证码（每次请求各用各的）
+                            String valCode = "";
                             SecureRandom random = new SecureRandom();
                             for (int j = 0; j < 4; j++) {
-                                mValCode = mValCode + (random.nextInt(9) + 1);
+                                valCode = valCode + (random.nextInt(9) + 1);
                             }
+                            final String sentCode = valCode;
                             JSONObject map = null;
                             try {
                                 progressDlgEx.simpleModeShowHandleThread();
-                                map = BaseDataService.sendmessage(phone.getText().toString().trim(), mValCode);
+                                map = BaseDataService.sendmessage(phone.getText().toString().trim(), sentCode);
                                 String coding = (String) map.get("code");
                                 // 判断是否出错
                                 if ("0".equals(coding)) {
@@ -161,7 +159,7 @@ public class GetLogInPwActivity extends AppCompatActivity {
                                             // 开始倒计时
                                             timer.start();
                                             // 记录该手机号对应的验证码
-                                            mMap.put(phone.getText().toString().trim(), mValCode);
+                                            mMap.put(phone.getText().toString().trim(), sentCode);
                                             Toast.makeText(GetLogInPwActivity.this, "验证码获取成功", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -170,8 +168,10 @@ public class GetLogInPwActivity extends AppCompatActivity {
                                 }
                             } catch (NetConnectionException e) {
                                 e.printStackTrace();
+                                DialogUtils.showPopMsgInHandleThread(GetLogInPwActivity.this, mHandler, "验证码获取失败");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogUtils.showPopMsgInHandleThread(GetLogInPwActivity.this, mHandler, "验证码获取失败");
                             } finally {
                                 progressDlgEx.closeHandleThread();
                             }
@@ -232,8 +232,10 @@ public class GetLogInPwActivity extends AppCompatActivity {
                                                         }
                                                     } catch (NetConnectionException e) {
                                                         e.printStackTrace();
+                                                        DialogUtils.showPopMsgInHandleThread(GetLogInPwActivity.this, mHandler, "修改失败！");
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        DialogUtils.showPopMsgInHandleThread(GetLogInPwActivity.this, mHandler, "修改失败！");
                                                     }
                                                 }
                                             }).start();
@@ -278,4 +280,11 @@ public class GetLogInPwActivity extends AppCompatActivity {
             getCode.setText("获取验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // 离开界面时停止倒计时
+        timer.cancel();
+        super.onDestroy();
+    }
 }

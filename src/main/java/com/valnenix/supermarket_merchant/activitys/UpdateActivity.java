@@ -78,8 +78,10 @@ public class UpdateActivity extends AppCompatActivity {
                                 }
                             } catch (NetConnectionException e) {
                                 e.printStackTrace();
+                                DialogUtils.showPopMsgInHandleThread(UpdateActivity.this,mHandler,"网络连接失败");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogUtils.showPopMsgInHandleThread(UpdateActivity.this,mHandler,"抱歉，系统繁忙！");
                             } finally {
                                 progressDlgEx.closeHandleThread();
                             }

@@ -68,6 +68,8 @@ public class HttpRequestUtil {
 			if (code == HttpStatus.SC_OK) {
 				requestResult = EntityUtils.toString(httpResponse.getEntity());
 			}
+			// 释放连接（含未读的响应）
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
