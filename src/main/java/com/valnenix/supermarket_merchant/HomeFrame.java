@@ -78,9 +78,13 @@ public class HomeFrame extends WindowsBase {
         }else
         {
             // Page i is paired with radio child i, so the layout order of the buttons fixes the
-            // page order.
+            // page order. After a recreation the pager shows the page Android restored under its
+            // tag, so that one is kept and refreshed.
             for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
-                StateFragment fragment = new StateFragment(mContext, i);
+                StateFragment fragment = (StateFragment) mContext.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_fragment + ":" + i);
+                if (fragment == null) {
+                    fragment = new StateFragment(mContext, i);
+                }
                 List_fragment.add(fragment);
             }
 
@@ -157,7 +161,8 @@ public class HomeFrame extends WindowsBase {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // 请求被取消时结果数组为空
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(mContext, "感谢您的支持！", Toast.LENGTH_SHORT).show();
                 }else {
                     // The dialog cannot be dismissed. "好的" asks again with code 1, so the answer

@@ -2,9 +2,11 @@ package com.valnenix.supermarket_merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.activitys.DetialOrderActivity;
+import com.valnenix.supermarket_merchant.activitys.LogInActivity;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.widget.ExpressDialog;
 
@@ -25,6 +28,9 @@ import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 4-7: orders by state on the home tab, an order's detail, shipping it, confirming a return. */
 public class OrdersTest extends AppTest {
@@ -149,5 +155,30 @@ public class OrdersTest extends AppTest {
         waitForToast("已确认退货！");
         waitFor(detail::isFinishing);
         assertEquals(8, BaseDataService.getOrderdata("1001007").getInt("state"));
+    }
+
+    @Test
+    public void theOrderTabsStillListTheirOrdersWhenTheScreenIsRecreated() {
+        // Granted, so no storage request is still open when the frame is recreated.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogInActivity login = launch();
+        type(login, R.id.account, SHOP1);
+        type(login, R.id.pw, PASSWORD);
+        click(login, R.id.logIn);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class, started[0]).setup();
+        tab(frame.get(), 2, rows(6));
+        frame.recreate();
+        assertEquals(Collections.nCopies(6, "待发货"), labels(tab(frame.get(), 2, rows(6))));
+        assertEquals("待付款", labels(tab(frame.get(), 0, rows(6))).get(0));
+    }
+
+    @Test
+    public void aCancelledStoragePermissionRequestAsksAgain() {
+        MainFrameActivity main = login(SHOP1);
+        // A cancelled request answers with empty arrays.
+        main.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("图片的读取与显示需要您授予权限，谢谢您的支持！", text(latestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 }

@@ -23,8 +23,8 @@ public class StateFragment extends Fragment {
     private Context mContext;
 
     /**
-     * The empty constructor leaves mContext null and tabIndex 0; the list context comes only from
-     * the two-argument constructor.
+     * Android recreates the fragment through this constructor; onCreateView then takes tabIndex
+     * from the arguments and the context from the hosting activity.
      */
     public StateFragment() {
     }
@@ -37,12 +37,19 @@ public class StateFragment extends Fragment {
     public StateFragment(AppCompatActivity activity, int tabIndex) {
         this.mContext = activity;
         this.tabIndex = tabIndex;
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", tabIndex);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_state, container, false);
         state = (LinearLayout) mView.findViewById(R.id.state);
+        tabIndex = getArguments().getInt("tabIndex");
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // The tab index maps to the status sent: 0→"", 1→"1", 2→"2", 3→"3", 4→"5", 5→"7". No tab
         // sends "4" or "6", and other indexes add no list.
         switch (tabIndex) {
