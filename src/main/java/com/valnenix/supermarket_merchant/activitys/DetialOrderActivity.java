@@ -123,8 +123,8 @@ public class DetialOrderActivity extends AppCompatActivity {
                     // So it goes away even when the request or JSON parsing throws.
                     progressDlgEx.simpleModeShowHandleThread();
                     JSONObject jsonData = BaseDataService.getOrderdata(mOrderNum);
-                    // Only code 100 fills the screen. Any other code, or a caught exception,
-                    // leaves the views empty with no message to the user.
+                    // Only code 100 fills the screen. Any other code leaves the views empty with
+                    // no message to the user; a caught exception shows one.
                     if (jsonData.getInt("code") == 100){
                         itemdata = jsonData.getString("itemdata");
                         remark = jsonData.getString("remark");
@@ -295,8 +295,10 @@ public class DetialOrderActivity extends AppCompatActivity {
                                                                             }
                                                                         } catch (NetConnectionException e) {
                                                                             e.printStackTrace();
+                                                                            DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "抱歉，系统繁忙！");
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
+                                                                            DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "抱歉，系统繁忙！");
                                                                         }
                                                                     }
                                                                 }).start();
@@ -361,8 +363,10 @@ public class DetialOrderActivity extends AppCompatActivity {
                                                                             }
                                                                         } catch (NetConnectionException e) {
                                                                             e.printStackTrace();
+                                                                            DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "抱歉，系统繁忙！");
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
+                                                                            DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "抱歉，系统繁忙！");
                                                                         }
                                                                     }
                                                                 }).start();
@@ -383,8 +387,10 @@ public class DetialOrderActivity extends AppCompatActivity {
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "网络连接失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(DetialOrderActivity.this, mHandler, "抱歉，系统繁忙！");
                 } finally {
                     progressDlgEx.closeHandleThread();
                 }

@@ -180,8 +180,10 @@ public class GoodsSellSearchActivity extends AppCompatActivity {
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(GoodsSellSearchActivity.this, mHandler, "抱歉，查询失败！");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(GoodsSellSearchActivity.this, mHandler, "抱歉，查询失败！");
                         } finally {
                             progressDlgEx.closeHandleThread();
                         }
@@ -343,8 +345,10 @@ public class GoodsSellSearchActivity extends AppCompatActivity {
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(GoodsSellSearchActivity.this, mHandler, "抱歉，查询失败！");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(GoodsSellSearchActivity.this, mHandler, "抱歉，查询失败！");
                         } finally {
                             progressDlgEx.closeHandleThread();
                         }
