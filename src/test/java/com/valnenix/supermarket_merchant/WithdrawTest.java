@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.valnenix.supermarket_merchant.activitys.AccoutDrawActivity;
 import com.valnenix.supermarket_merchant.activitys.AlterPayPwActivity;
 import com.valnenix.supermarket_merchant.activitys.WithDrawNewsActivity;
+import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11 and 12: withdraw from the user tab to a bank card or a zfb account; set the pay password. */
 public class WithdrawTest extends AppTest {
@@ -130,5 +132,34 @@ public class WithdrawTest extends AppTest {
         submit(draw, "100", "246810");
         waitForToast("提现已保存，请等待审核！");
         balanceShows(draw, "900.0");
+    }
+
+    @Test
+    public void noAccountIsChosenWhenTheDefaultsFailToLoad() {
+        MainFrameActivity main = login(SHOP1);
+        click(main, R.id.layoutMain_user);
+        click(main, R.id.draw_money);
+        String url = Define.BASEURL;
+        Define.BASEURL = "http://127.0.0.1:1"; // nothing listens there: every request of the screen fails
+        try {
+            AccoutDrawActivity draw = open(main, AccoutDrawActivity.class);
+            settle();
+            click(draw, R.id.zfb_c);
+            assertEquals("您尚未选择支付宝账号！", submit(draw, "0", PAY_PASSWORD));
+            click(draw, R.id.bank_c);
+            assertEquals("您尚未选择银行卡账号！", submit(draw, "0", PAY_PASSWORD));
+        } finally {
+            Define.BASEURL = url;
+        }
+    }
+
+    @Test
+    public void noAccountListOnceTheScreenIsClosed() {
+        AccoutDrawActivity draw = openDraw();
+        ShadowDialog.reset();
+        draw.findViewById(R.id.zfb).performClick();
+        draw.finish(); // back before the list answers
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty() && !ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress indicator alone
     }
 }

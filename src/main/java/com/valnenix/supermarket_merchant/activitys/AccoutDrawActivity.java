@@ -162,11 +162,14 @@ public class AccoutDrawActivity extends AppCompatActivity {
                             JSONObject jsonData = BaseDataService.getZfbCard(mShopInfo.getShopId(), String.valueOf(9999), String.valueOf("1"));
                             final List<ZFB> getzfblist = DataParser.getzfblist(jsonData);
                             // The list dialog touches views, so it is built on the UI thread
-                            // through mHandler rather than on this worker.
+                            // through mHandler rather than on this worker. It is not shown once
+                            // the screen is finishing, for example after back was pressed.
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showZfbDialog(getzfblist);
+                                    if (!isFinishing()) {
+                                        showZfbDialog(getzfblist);
+                                    }
                                 }
                             });
 
@@ -204,7 +207,11 @@ public class AccoutDrawActivity extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        showBankDialog(getuserbanklist);
+                                        // As with the zfb list, nothing is shown once the
+                                        // screen is finishing.
+                                        if (!isFinishing()) {
+                                            showBankDialog(getuserbanklist);
+                                        }
                                     }
                                 });
 
@@ -340,7 +347,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
                                 // positive button. The zfb path below submits at once with no
                                 // quote.
                                 if (drawType == 1) {// 标志是银行卡
-                                    if (!"".equals(mBankid)) {
+                                    if (mBankid != null && !"".equals(mBankid)) {
                                         new Thread(new Runnable() {
 
                                             @Override
@@ -466,8 +473,10 @@ public class AccoutDrawActivity extends AppCompatActivity {
                                                                                                     }
                                                                                                 } catch (NetConnectionException e) {
                                                                                                     e.printStackTrace();
+                                                                                                    DialogUtils.showPopMsgInHandleThread(AccoutDrawActivity.this, mHandler, "系统繁忙，稍后再试！");
                                                                                                 } catch (JSONException e) {
                                                                                                     e.printStackTrace();
+                                                                                                    DialogUtils.showPopMsgInHandleThread(AccoutDrawActivity.this, mHandler, "系统繁忙，稍后再试！");
                                                                                                 }
                                                                                             }
                                                                                         }).start();
@@ -508,7 +517,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
                                     // drawType can only be 2 here, because 0 and 1 were handled
                                     // above. The zfb id goes into the same withdraw argument that
                                     // takes mBankid on the bank path.
-                                    if (!"".equals(mZfbid)) {// 标志是支付宝
+                                    if (mZfbid != null && !"".equals(mZfbid)) {// 标志是支付宝
 
                                         new Thread(new Runnable() {
 
@@ -580,8 +589,10 @@ public class AccoutDrawActivity extends AppCompatActivity {
                                                     }
                                                 } catch (NetConnectionException e) {
                                                     e.printStackTrace();
+                                                    DialogUtils.showPopMsgInHandleThread(AccoutDrawActivity.this, mHandler, "系统繁忙，稍后再试！");
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    DialogUtils.showPopMsgInHandleThread(AccoutDrawActivity.this, mHandler, "系统繁忙，稍后再试！");
                                                 }
                                             }
                                         }).start();
@@ -657,7 +668,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
         builder.setCustomTitle(titleView);
         // Back and outside taps do not close the dialog, as with the zfb list.
         builder.setCancelable(false);
-        builder.setTitle("请选择银行卡");
+        ((TextView) titleView.findViewById(R.id.tv_title)).setText("请选择银行卡");
         ListView listView = new ListView(AccoutDrawActivity.this);
         BankAdapter adapter = new BankAdapter(bankList);
         listView.setAdapter(adapter);
