@@ -2,6 +2,7 @@ package com.valnenix.supermarket_merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,6 +18,8 @@ import com.valnenix.supermarket_merchant.activitys.MyCountActivity;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 16: my accounts, bills in three tabs with paging, and one bill's detail. */
 public class MyCountTest extends AppTest {
@@ -58,6 +61,23 @@ public class MyCountTest extends AppTest {
         // a swipe back to the first page checks its tab
         ((ViewPager) accounts.findViewById(R.id.vp_fragment)).setCurrentItem(0);
         assertTrue(((RadioButton) accounts.findViewById(R.id.settled)).isChecked());
+    }
+
+    @Test
+    public void billsKeepTheirTabWhenTheScreenIsRecreated() {
+        MainFrameActivity main = login(SHOP2);
+        click(main, R.id.layoutMain_user);
+        click(main, R.id.myCount);
+        ActivityController<MyCountActivity> controller =
+                Robolectric.buildActivity(MyCountActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.recreate(); // the system rebuilds the pages through their empty constructor
+        Fragment page = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_fragment + ":1");
+        waitFor(() -> page.getView() != null);
+        ListView unsettled = list(page.getView());
+        waitFor(() -> rowCount(unsettled) > 0);
+        assertEquals(1, rowCount(unsettled));
+        assertEquals(LocalDate.now().minusDays(6).toString(), text(row(unsettled, 0), R.id.time));
     }
 
     private static ListView tab(MyCountActivity accounts, int index) {

@@ -23,8 +23,9 @@ public class CountFragment extends Fragment {
     private Context mContext;
 
     /**
-     * This constructor leaves mContext null and tabIndex 0, so only the two-argument constructor
-     * gives a usable fragment.
+     * The system recreates the fragment through this constructor. mContext is then null, and
+     * onCreateView takes the context from the activity and the tab index from the arguments that
+     * the two-argument constructor stored.
      */
     public CountFragment() {
     }
@@ -37,12 +38,19 @@ public class CountFragment extends Fragment {
     public CountFragment(AppCompatActivity activity, int tabIndex) {
         this.mContext = activity;
         this.tabIndex = tabIndex;
+        Bundle bundle = new Bundle();
+        bundle.putInt("tabIndex", tabIndex);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_count, container, false);
         state = (LinearLayout) mView.findViewById(R.id.state);
+        if (mContext == null) {
+            mContext = getActivity();
+            tabIndex = getArguments().getInt("tabIndex");
+        }
         // The tab index picks the status sent to the server: 0→"3", 1→"1", 2→"2". Any other index
         // adds no list, and mCountList stays null.
         switch (tabIndex) {
