@@ -132,6 +132,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aFailedSettlementSaveSaysSo() {
+        CountSetActivity c = openRow(settings(), R.id.countSet, CountSetActivity.class);
+        waitFor(() -> !text(c, R.id.type).isEmpty());
+        click(c, R.id.day);
+        type(c, R.id.dayNum, "3");
+        String url = Define.BASEURL;
+        Define.BASEURL = "http://127.0.0.1:1"; // nothing listens there
+        try {
+            click(c, R.id.ok);
+            waitForToast("抱歉，系统繁忙！");
+        } finally {
+            Define.BASEURL = url;
+        }
+    }
+
+    @Test
     public void zfbAccountsListAddAndDelete() {
         ZFBManageActivity zfb = openRow(settings(), R.id.zfbManage, ZFBManageActivity.class);
         ListView list = list(zfb.getWindow().getDecorView());

@@ -106,8 +106,10 @@ public class CountSetActivity extends AppCompatActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(CountSetActivity.this, mHandler, "抱歉，系统繁忙！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(CountSetActivity.this, mHandler, "抱歉，系统繁忙！");
                 } finally {
                     progressDlgEx.closeHandleThread();
                 }
@@ -391,8 +393,10 @@ public class CountSetActivity extends AppCompatActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(CountSetActivity.this, mHandler, "抱歉，系统繁忙！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(CountSetActivity.this, mHandler, "抱歉，系统繁忙！");
                 } finally {
                     progressDlgEx.closeHandleThread();
                 }
