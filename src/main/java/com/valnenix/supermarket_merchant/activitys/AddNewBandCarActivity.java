@@ -187,8 +187,10 @@ public class AddNewBandCarActivity extends AppCompatActivity {
 
                                         } catch (NetConnectionException e) {
                                             e.printStackTrace();
+                                            DialogUtils.showPopMsgInHandleThread(AddNewBandCarActivity.this, mHandler, "网络连接失败");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogUtils.showPopMsgInHandleThread(AddNewBandCarActivity.this, mHandler, "抱歉，系统繁忙！");
                                         } finally {
                                             progressDlgEx.closeHandleThread();
                                         }

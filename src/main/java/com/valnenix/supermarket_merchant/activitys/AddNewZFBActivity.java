@@ -108,8 +108,10 @@ public class AddNewZFBActivity extends AppCompatActivity {
 
                                 } catch (NetConnectionException e) {
                                     e.printStackTrace();
+                                    DialogUtils.showPopMsgInHandleThread(AddNewZFBActivity.this, mHandler, "网络连接失败");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    DialogUtils.showPopMsgInHandleThread(AddNewZFBActivity.this, mHandler, "抱歉，系统繁忙！");
                                 } finally {
                                     // Always closes the progress dialog, whether the request
                                     // succeeded, failed or threw.

@@ -112,7 +112,8 @@ public class DetialCountActivity extends AppCompatActivity {
                         });
                     }else{
                         // Any code other than 100 shows the busy message and closes the screen.
-                        // Exceptions are only logged and leave the screen open with empty fields.
+                        // Exceptions show the same message but leave the screen open with empty
+                        // fields.
                         DialogUtils.showPopMsgInHandleThread(
                                 DetialCountActivity.this, mHandler, "抱歉，系统繁忙！");
                         finish();
@@ -120,8 +121,10 @@ public class DetialCountActivity extends AppCompatActivity {
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(DetialCountActivity.this, mHandler, "抱歉，系统繁忙！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(DetialCountActivity.this, mHandler, "抱歉，系统繁忙！");
                 }finally {
                     progressDlgEx.closeHandleThread();
                 }

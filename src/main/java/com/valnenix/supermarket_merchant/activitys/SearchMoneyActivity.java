@@ -104,8 +104,10 @@ public class SearchMoneyActivity extends AppCompatActivity {
                     }
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "网络连接失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "抱歉，系统繁忙！");
                 } finally {
                     progressDlgEx.closeHandleThread();
                 }
@@ -169,8 +171,10 @@ public class SearchMoneyActivity extends AppCompatActivity {
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "抱歉，查询失败！");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "抱歉，查询失败！");
                         } finally {
                             progressDlgEx.closeHandleThread();
                         }
@@ -322,8 +326,10 @@ public class SearchMoneyActivity extends AppCompatActivity {
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "抱歉，查询失败！");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(SearchMoneyActivity.this, mHandler, "抱歉，查询失败！");
                         } finally {
                             progressDlgEx.closeHandleThread();
                         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
+import com.valnenix.supermarket_merchant.utils.ui.DialogUtils;
 import com.valnenix.supermarket_merchant.utils.ui.ProgressDialogEx;
 
 import org.json.JSONException;
@@ -83,8 +84,10 @@ public class WithDrawNewsDetailsActivity extends AppCompatActivity {
 
                 } catch (NetConnectionException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(WithDrawNewsDetailsActivity.this, mHandler, "抱歉，系统繁忙！");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.showPopMsgInHandleThread(WithDrawNewsDetailsActivity.this, mHandler, "抱歉，系统繁忙！");
                 } finally {
                     progressDlgEx.closeHandleThread();
                 }

@@ -18,6 +18,7 @@ import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
 import com.valnenix.supermarket_merchant.maxwin.view.XListView;
 import com.valnenix.supermarket_merchant.utils.ui.BaseXListView;
+import com.valnenix.supermarket_merchant.utils.ui.DialogUtils;
 import com.valnenix.supermarket_merchant.utils.ui.ProgressDialogEx;
 
 import java.util.Map;
@@ -52,14 +53,23 @@ public class BankList extends BaseXListView {
         // Requests 9999 rows per page, so in practice one page returns every card.
         mJSONObject = BaseDataService.getListBankCard(Data.getInstance().shopInfo.getShopId(), String.valueOf(9999), String.valueOf(page));
         JSONArray results = mJSONObject.getJSONArray("results");
-        // The placeholder is hidden only when cards exist; with none it stays. The change is
-        // posted through mHandler, so it runs on the thread that built this view.
+        // The placeholder is hidden when cards exist and shown again when none are left, e.g.
+        // after the last one is deleted. The change is posted through mHandler, so it runs on the
+        // thread that built this view.
         if (results.length() != 0) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.layout_listView).setVisibility(View.GONE);
                     ((XListView) layoutMain.findViewById(R.id.xListView)).setVisibility(View.VISIBLE);
+                }
+            });
+        } else {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.layout_listView).setVisibility(View.VISIBLE);
+                    ((XListView) layoutMain.findViewById(R.id.xListView)).setVisibility(View.GONE);
                 }
             });
         }
@@ -138,8 +148,10 @@ public class BankList extends BaseXListView {
                             }
                         } catch (NetConnectionException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "网络连接失败");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "抱歉，系统繁忙！");
                         } finally {
                             progressDlgEx.closeHandleThread();
                         }

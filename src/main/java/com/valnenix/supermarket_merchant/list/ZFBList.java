@@ -18,6 +18,7 @@ import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
 import com.valnenix.supermarket_merchant.maxwin.view.XListView;
 import com.valnenix.supermarket_merchant.utils.ui.BaseXListView;
+import com.valnenix.supermarket_merchant.utils.ui.DialogUtils;
 import com.valnenix.supermarket_merchant.utils.ui.ProgressDialogEx;
 
 import java.util.Map;
@@ -142,15 +143,17 @@ public class ZFBList extends BaseXListView{
 							int code = jsonObject.getInt("code");
 							
 							// Only code 100 reloads the list. Other codes and caught exceptions
-							// leave the list unchanged and show no message.
+							// leave the list unchanged; only the exceptions show a message.
 							if(code == 100)
 							{//正确处理		
 								startRefresh();
 							}
 						} catch (NetConnectionException e) {
 							e.printStackTrace();
+							DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "网络连接失败");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogUtils.showPopMsgInHandleThread(mContext, mHandler, "抱歉，系统繁忙！");
 						} finally {
 							
 							progressDlgEx.closeHandleThread();
