@@ -237,7 +237,11 @@ public class MainFrameActivity extends AppCompatActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         WindowsBase currentWin =  (WindowsBase) vfMain.getCurrentView();
         // Only the window shown when the answer arrives receives it. HomeFrame handles code 1.
-        currentWin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An answer that comes while HomeFrame is still being built (a request still open when
+        // the activity is recreated) finds no window and is dropped.
+        if (currentWin != null) {
+            currentWin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

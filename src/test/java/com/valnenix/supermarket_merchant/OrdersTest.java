@@ -29,7 +29,6 @@ import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 4-7: orders by state on the home tab, an order's detail, shipping it, confirming a return. */
@@ -159,8 +158,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void theOrderTabsStillListTheirOrdersWhenTheScreenIsRecreated() {
-        // Granted, so no storage request is still open when the frame is recreated.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The storage request is still open when the frame is recreated.
         LogInActivity login = launch();
         type(login, R.id.account, SHOP1);
         type(login, R.id.pw, PASSWORD);

@@ -38,9 +38,9 @@ public class CountFragment extends Fragment {
     public CountFragment(AppCompatActivity activity, int tabIndex) {
         this.mContext = activity;
         this.tabIndex = tabIndex;
-        Bundle bundle = new Bundle();
-        bundle.putInt("tabIndex", tabIndex);
-        setArguments(bundle);
+        Bundle args = new Bundle();
+        args.putInt("tabIndex", tabIndex);
+        setArguments(args);
     }
 
     @Override

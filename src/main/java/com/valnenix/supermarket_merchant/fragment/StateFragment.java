@@ -46,9 +46,9 @@ public class StateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_state, container, false);
         state = (LinearLayout) mView.findViewById(R.id.state);
-        tabIndex = getArguments().getInt("tabIndex");
         if (mContext == null) {
             mContext = getActivity();
+            tabIndex = getArguments().getInt("tabIndex");
         }
         // The tab index maps to the status sent: 0→"", 1→"1", 2→"2", 3→"3", 4→"5", 5→"7". No tab
         // sends "4" or "6", and other indexes add no list.
