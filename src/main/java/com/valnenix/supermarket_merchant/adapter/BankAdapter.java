@@ -12,24 +12,24 @@ import com.valnenix.supermarket_merchant.bean.Bank;
 import java.util.List;
 
 public class BankAdapter extends BaseAdapter {
-    private List<Bank> mCityList;
+    private List<Bank> mBankList;
 
-    public BankAdapter(List<Bank> mCityList) {
-        this.mCityList = mCityList;
+    public BankAdapter(List<Bank> mBankList) {
+        this.mBankList = mBankList;
     }
 
     @Override
     public int getCount() {
         int iRet = 0;
-        if (mCityList != null) {
-            iRet = mCityList.size();
+        if (mBankList != null) {
+            iRet = mBankList.size();
         }
         return iRet;
     }
 
     @Override
     public Object getItem(int position) {
-        return mCityList.get(position);
+        return mBankList.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BankAdapter extends BaseAdapter {
                 view.setTag(holder);
             }
 
-            Bank bank = (Bank) mCityList.get(position);
+            Bank bank = mBankList.get(position);
 
             holder.bankNum.setText(bank.getBank());
             holder.bankName.setText(bank.getBankName());
