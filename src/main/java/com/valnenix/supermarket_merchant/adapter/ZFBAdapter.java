@@ -12,24 +12,24 @@ import com.valnenix.supermarket_merchant.bean.ZFB;
 import java.util.List;
 
 public class ZFBAdapter extends BaseAdapter {
-    private List<ZFB> mCityList;
+    private List<ZFB> mZfbList;
 
-    public ZFBAdapter(List<ZFB> mCityList) {
-        this.mCityList = mCityList;
+    public ZFBAdapter(List<ZFB> mZfbList) {
+        this.mZfbList = mZfbList;
     }
 
     @Override
     public int getCount() {
         int iRet = 0;
-        if (mCityList != null) {
-            iRet = mCityList.size();
+        if (mZfbList != null) {
+            iRet = mZfbList.size();
         }
         return iRet;
     }
 
     @Override
     public Object getItem(int position) {
-        return mCityList.get(position);
+        return mZfbList.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ZFBAdapter extends BaseAdapter {
                 view.setTag(holder);
             }
 
-            ZFB zfb = (ZFB) mCityList.get(position);
+            ZFB zfb = mZfbList.get(position);
 
             holder.zfbNum.setText(zfb.getZfb());
             holder.realName.setText(zfb.getRealName());
