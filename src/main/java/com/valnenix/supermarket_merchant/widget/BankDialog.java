@@ -74,10 +74,10 @@ public class BankDialog extends Dialog implements View.OnClickListener{
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String test_city = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
-				selectBank = test_city;
+				String bankText = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
+				selectBank = bankText;
 				countBank = arrayBank.get(wheel.getCurrentItem());
-				 setProViewSize(test_city, mBankTextAdapter);
+				 setProViewSize(bankText, mBankTextAdapter);
 				
 			}
 		});
@@ -92,11 +92,11 @@ public class BankDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				// After scrolling settles, the highlight is applied again against the final item.
-				String branchName = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
-				setProViewSize(branchName, mBankTextAdapter);
-				selectBank = branchName;
+				String bankText = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
+				setProViewSize(bankText, mBankTextAdapter);
+				selectBank = bankText;
 				countBank = arrayBank.get(wheel.getCurrentItem());
-				setProViewSize(branchName, mBankTextAdapter);
+				setProViewSize(bankText, mBankTextAdapter);
 				
 			}
 		});
@@ -108,8 +108,8 @@ public class BankDialog extends Dialog implements View.OnClickListener{
 		public void onClick(BankName countBank);
 	}
 	
-	public void setBankListener(OnBankListener onCityListener){
-		mOnBankListener = onCityListener;
+	public void setBankListener(OnBankListener onBankListener){
+		mOnBankListener = onBankListener;
 	}
 
 	@Override
@@ -144,8 +144,7 @@ public class BankDialog extends Dialog implements View.OnClickListener{
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
