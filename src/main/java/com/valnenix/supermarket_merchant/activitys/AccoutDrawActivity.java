@@ -159,7 +159,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
                             // request throws.
                             progressDlgEx.simpleModeShowHandleThread();
 
-                            JSONObject jsonData = BaseDataService.getZfbCard(mShopInfo.getShopId(), String.valueOf(9999), String.valueOf("1"));
+                            JSONObject jsonData = BaseDataService.getZfbCard(mShopInfo.getShopId(), String.valueOf(9999), "1");
                             final List<ZFB> getzfblist = DataParser.getzfblist(jsonData);
                             // The list dialog touches views, so it is built on the UI thread
                             // through mHandler rather than on this worker. It is not shown once
@@ -197,7 +197,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             progressDlgEx.simpleModeShowHandleThread();
-                            JSONObject jsonData = BaseDataService.getListBankCard(mShopInfo.getShopId(), String.valueOf(9999), String.valueOf("1"));
+                            JSONObject jsonData = BaseDataService.getListBankCard(mShopInfo.getShopId(), String.valueOf(9999), "1");
                             // Only code 100 opens the account list. Any other code, or a failed
                             // request, shows nothing, and the progress indicator is still closed
                             // in finally.
@@ -625,7 +625,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
      * closes the dialog. Cancel keeps the previous choice. An empty list leaves only the cancel
      * button. This must be called on the UI thread.
      */
-    private void showZfbDialog(final List<ZFB> ZFBList) {
+    private void showZfbDialog(final List<ZFB> zfbList) {
         final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this).create();
         View titleView = getLayoutInflater().inflate(R.layout.custom_title_view, null);
         TextView title = (TextView) titleView.findViewById(R.id.tv_title);
@@ -635,7 +635,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
         // closes it.
         builder.setCancelable(false);
         ListView listView = new ListView(AccoutDrawActivity.this);
-        ZFBAdapter adapter = new ZFBAdapter(ZFBList);
+        ZFBAdapter adapter = new ZFBAdapter(zfbList);
         listView.setAdapter(adapter);
         builder.setView(listView);
         builder.setButton("取消", new DialogInterface.OnClickListener() {
@@ -649,7 +649,7 @@ public class AccoutDrawActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the same list the adapter was built from, so it always refers
                 // to the row that was tapped.
-                ZFB zfbs = ZFBList.get(position);
+                ZFB zfbs = zfbList.get(position);
                 mZfbid = zfbs.getId();
                 zfb.setText(zfbs.getRealName() + "/" + zfbs.getZfb());
                 builder.dismiss();
