@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.bean.ZFB;
-import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
@@ -49,8 +48,6 @@ public class ZFBList extends BaseXListView{
 	public JSONObject getDataSource(int page) throws NetConnectionException,
 			JSONException {
 
-		// 请求数据的多少条数据
-		int pageCount = Define.CountEveryPage;
 		// Asks for up to 9999 entries per page, so one page holds the whole list in practice.
 		mJSONObject = BaseDataService.getZfbCard(Data.getInstance().shopInfo.getShopId(),
 				String.valueOf(9999), String.valueOf(page));
@@ -80,8 +77,8 @@ public class ZFBList extends BaseXListView{
 					null);
 			TextView zfbNum = (TextView) convertView.findViewById(R.id.ZFBNum);
 			TextView realName = (TextView) convertView.findViewById(R.id.realName);
-			LinearLayout bankDel = (LinearLayout) convertView.findViewById(R.id.del);
-			LinearLayout bankDef = (LinearLayout) convertView.findViewById(R.id.def);
+			LinearLayout zfbDel = (LinearLayout) convertView.findViewById(R.id.del);
+			LinearLayout zfbDef = (LinearLayout) convertView.findViewById(R.id.def);
 			
 			// userBankcardId becomes the ZFB id used for deletion. isDef must parse as an integer,
 			// or NumberFormatException is thrown.
@@ -89,23 +86,23 @@ public class ZFBList extends BaseXListView{
 			String muserBankcardId = map.get("userBankcardId").toString();
 			String misDef = map.get("isDef").toString();
 			String mrealName = map.get("realName").toString();
-			String mbank = map.get("zfb").toString();
+			String mzfb = map.get("zfb").toString();
 			final ZFB zfb = new ZFB();
 			zfb.setId(muserBankcardId);
 			zfb.setIsDef(new Integer(misDef));
 			zfb.setRealName(mrealName);
-			zfb.setZfb(mbank);
+			zfb.setZfb(mzfb);
 			
 			realName.setText(mrealName);
-			zfbNum.setText(mbank);
+			zfbNum.setText(mzfb);
 			
 			// isDef "0" hides the default marker; any other value leaves it visible.
 			if("0".equals(misDef))
 			{
-				bankDef.setVisibility(View.INVISIBLE);
+				zfbDef.setVisibility(View.INVISIBLE);
 			}
 			
-			bankDel.setOnClickListener(new View.OnClickListener() {
+			zfbDel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -120,14 +117,14 @@ public class ZFBList extends BaseXListView{
 	 * Non-cancelable confirmation. Cancel only dismisses it, and confirm sends the delete on a new
 	 * thread, away from the thread showing the dialog.
 	 */
-	private void initDialog(final ZFB bank)
+	private void initDialog(final ZFB zfb)
 	{
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext)
-		.setTitle("提示").setMessage("是否要删除“"+ bank.getZfb() +"”这个账号").setCancelable(false)
+		.setTitle("提示").setMessage("是否要删除“"+ zfb.getZfb() +"”这个账号").setCancelable(false)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface v, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 		
 				new Thread(new Runnable() {
 					
@@ -138,7 +135,7 @@ public class ZFBList extends BaseXListView{
 							// success, on an error code and on a caught exception.
 							progressDlgEx.simpleModeShowHandleThread();
 				
-							JSONObject jsonObject = BaseDataService.delZfbCard(bank.getId());
+							JSONObject jsonObject = BaseDataService.delZfbCard(zfb.getId());
 							
 							int code = jsonObject.getInt("code");
 							
