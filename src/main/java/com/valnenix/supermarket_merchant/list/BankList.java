@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.bean.Bank;
-import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
@@ -49,7 +48,6 @@ public class BankList extends BaseXListView {
 
     @Override
     public JSONObject getDataSource(int page) throws NetConnectionException, JSONException {
-        int count = Define.CountEveryPage;
         // Requests 9999 rows per page, so in practice one page returns every card.
         mJSONObject = BaseDataService.getListBankCard(Data.getInstance().shopInfo.getShopId(), String.valueOf(9999), String.valueOf(page));
         JSONArray results = mJSONObject.getJSONArray("results");
