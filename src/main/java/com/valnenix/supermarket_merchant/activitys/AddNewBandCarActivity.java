@@ -40,7 +40,7 @@ public class AddNewBandCarActivity extends AppCompatActivity {
 
     private EditText address;
     private EditText bankNum;
-    private EditText bankName;
+    private EditText holderName;
     private TextView bankname;
     private Button ok;
 
@@ -137,7 +137,7 @@ public class AddNewBandCarActivity extends AppCompatActivity {
 
         address = (EditText) findViewById(R.id.address);
         bankNum = (EditText) findViewById(R.id.bankNum);
-        bankName = (EditText) findViewById(R.id.bankName);
+        holderName = (EditText) findViewById(R.id.bankName);
 
         ok = (Button) findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class AddNewBandCarActivity extends AppCompatActivity {
                 if(!"请选择银行".equals(bankname.getText().toString().trim())){
                     if(!"".equals(address.getText().toString().trim())){
                         if(!"".equals(bankNum.getText().toString().trim())){
-                            if(!"".equals(bankName.getText().toString().trim())){
+                            if(!"".equals(holderName.getText().toString().trim())){
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -159,7 +159,7 @@ public class AddNewBandCarActivity extends AppCompatActivity {
                                             // Arguments go in this order: shop id, card number,
                                             // address, holder name, tolerance flag, bank name.
                                             final JSONObject obj = BaseDataService.setAddBankCard(Data.getInstance().shopInfo.getShopId(),bankNum.getText().toString().trim(),address.getText().toString().trim(),
-                                                    bankName.getText().toString().trim(),isTolerant+"",
+                                                    holderName.getText().toString().trim(),isTolerant+"",
                                                     bankname.getText().toString().trim());
                                             // Final so the posted runnable can read it.
                                             final int code = obj.getInt("code");
