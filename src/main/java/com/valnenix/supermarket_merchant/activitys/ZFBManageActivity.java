@@ -15,7 +15,7 @@ public class ZFBManageActivity extends AppCompatActivity {
 
     private LinearLayout back;
     private TextView addZFB;
-    private LinearLayout ZFBListView;
+    private LinearLayout zfbListView;
     private ZFBList zfbList;
 
     @Override
@@ -41,10 +41,10 @@ public class ZFBManageActivity extends AppCompatActivity {
         });
 
 
-        ZFBListView = (LinearLayout)findViewById(R.id.ZFBlist);
+        zfbListView = (LinearLayout)findViewById(R.id.ZFBlist);
         zfbList = new ZFBList(this);
-        ZFBListView.removeAllViews();
-        ZFBListView.addView(zfbList, new LinearLayout.LayoutParams(
+        zfbListView.removeAllViews();
+        zfbListView.addView(zfbList, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
     }
