@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ExpressDialog extends Dialog implements View.OnClickListener{
 
-	private WheelView mWheelViewBank;
+	private WheelView mWheelViewExpress;
 	private TextView btnSure, btnCancel;
 	private Context context;
 	private View vBank, vBankChild;
@@ -31,26 +31,26 @@ public class ExpressDialog extends Dialog implements View.OnClickListener{
 	private int minTextSize = 14;
 	private OnBankListener mOnBankListener;
 	private BankTextAdapter mBankTextAdapter;
-	private String selectBank;
-	private ArrayList<Express> arrayBank = new ArrayList<Express>();
-	private Express countBank;
-	private List<Express> mBankNames;
+	private String selectExpressName;
+	private ArrayList<Express> arrayExpress = new ArrayList<Express>();
+	private Express selectExpress;
+	private List<Express> mExpressList;
 	
 	/**
 	 * The list must be an ArrayList (cast in onCreate) and non-empty (item 0 is read at once).
 	 * Otherwise onCreate throws.
 	 */
-	public ExpressDialog(Context context, List<Express> mBankNames) {
+	public ExpressDialog(Context context, List<Express> mExpressList) {
 		super(context, R.style.ShareDialog);
 		this.context = context;
-		this.mBankNames = mBankNames;
+		this.mExpressList = mExpressList;
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_bank);
-		mWheelViewBank = (WheelView) findViewById(R.id.bankName);
+		mWheelViewExpress = (WheelView) findViewById(R.id.bankName);
 		vBank = findViewById(R.id.bank);
 		vBankChild = findViewById(R.id.bank_child);
 		btnSure = (TextView) findViewById(R.id.btn_myinfo_sure);
@@ -61,29 +61,29 @@ public class ExpressDialog extends Dialog implements View.OnClickListener{
 		btnCancel.setOnClickListener(this);
 		// The cast shares the caller's list rather than copying it, so later changes to that list
 		// show up in the wheel.
-		arrayBank = (ArrayList<Express>) mBankNames;
-		mBankTextAdapter = new BankTextAdapter(context, arrayBank, 0 , maxTextSize, minTextSize);
-		mWheelViewBank.setVisibleItems(5);
-		mWheelViewBank.setViewAdapter(mBankTextAdapter);
-		mWheelViewBank.setCurrentItem(0);
+		arrayExpress = (ArrayList<Express>) mExpressList;
+		mBankTextAdapter = new BankTextAdapter(context, arrayExpress, 0 , maxTextSize, minTextSize);
+		mWheelViewExpress.setVisibleItems(5);
+		mWheelViewExpress.setViewAdapter(mBankTextAdapter);
+		mWheelViewExpress.setCurrentItem(0);
 		// The selection starts at item 0, so confirming without scrolling returns the first
 		// express entry.
-		selectBank =(String)mBankTextAdapter.getItemText(mWheelViewBank.getCurrentItem());
-		countBank = arrayBank.get(mWheelViewBank.getCurrentItem());
-		// countBank follows every position change, so confirm always reports what the wheel shows.
-		mWheelViewBank.addChangingListener(new OnWheelChangedListener() {
+		selectExpressName =(String)mBankTextAdapter.getItemText(mWheelViewExpress.getCurrentItem());
+		selectExpress = arrayExpress.get(mWheelViewExpress.getCurrentItem());
+		// selectExpress follows every position change, so confirm always reports what the wheel shows.
+		mWheelViewExpress.addChangingListener(new OnWheelChangedListener() {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String test_city = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
-				selectBank = test_city;
-				countBank = arrayBank.get(wheel.getCurrentItem());
-				 setProViewSize(test_city, mBankTextAdapter);
+				String expressName = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
+				selectExpressName = expressName;
+				selectExpress = arrayExpress.get(wheel.getCurrentItem());
+				 setProViewSize(expressName, mBankTextAdapter);
 				
 			}
 		});
 		
-		mWheelViewBank.addScrollingListener(new OnWheelScrollListener() {
+		mWheelViewExpress.addScrollingListener(new OnWheelScrollListener() {
 			
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -93,11 +93,11 @@ public class ExpressDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				// After scrolling settles, the highlight is applied again against the final item.
-				String branchName = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
-				setProViewSize(branchName, mBankTextAdapter);
-				selectBank = branchName;
-				countBank = arrayBank.get(wheel.getCurrentItem());
-				setProViewSize(branchName, mBankTextAdapter);
+				String expressName = (String)mBankTextAdapter.getItemText(wheel.getCurrentItem());
+				setProViewSize(expressName, mBankTextAdapter);
+				selectExpressName = expressName;
+				selectExpress = arrayExpress.get(wheel.getCurrentItem());
+				setProViewSize(expressName, mBankTextAdapter);
 				
 			}
 		});
@@ -106,18 +106,18 @@ public class ExpressDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public interface OnBankListener{
-		public void onClick(Express countBank);
+		public void onClick(Express express);
 	}
 	
-	public void setBankListener(OnBankListener onCityListener){
-		mOnBankListener = onCityListener;
+	public void setBankListener(OnBankListener onBankListener){
+		mOnBankListener = onBankListener;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == btnSure) {
 			if (mOnBankListener!=null) {
-				mOnBankListener.onClick(countBank);
+				mOnBankListener.onClick(selectExpress);
 			}
 		} else if (v == btnCancel) {
 			dismiss();
