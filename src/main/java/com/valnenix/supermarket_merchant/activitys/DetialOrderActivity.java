@@ -154,7 +154,7 @@ public class DetialOrderActivity extends AppCompatActivity {
                                 num.setText("共" + data.size() + "件商品");
 
                                 for (int i = 0;i < data.size();i++){
-                                    Goods poll = data.get(i);
+                                    Goods goods = data.get(i);
 
                                     // One ordercent_items row is inflated and appended per item.
                                     // Rows are only ever added, so the list is built once per
@@ -167,11 +167,11 @@ public class DetialOrderActivity extends AppCompatActivity {
                                     TextView sellNum = (TextView) view.findViewById(R.id.sellNum);
                                     // Icon paths from the item data are relative and are prefixed
                                     // with Define.BASEADDR1.
-                                    ImageLoader.getInstance().displayImage(Define.BASEADDR1 + poll.getIcon(),itemIcon, Define.getDisplayImageOptions());
-                                    itemName.setText(poll.getItemName());
-                                    guiGe.setText(poll.getGuige());
-                                    sellMoney.setText("￥" + poll.getPrice());
-                                    sellNum.setText("X" + poll.getNum());
+                                    ImageLoader.getInstance().displayImage(Define.BASEADDR1 + goods.getIcon(),itemIcon, Define.getDisplayImageOptions());
+                                    itemName.setText(goods.getItemName());
+                                    guiGe.setText(goods.getGuige());
+                                    sellMoney.setText("￥" + goods.getPrice());
+                                    sellNum.setText("X" + goods.getNum());
 
                                     goodsView.addView(view);
                                 }
