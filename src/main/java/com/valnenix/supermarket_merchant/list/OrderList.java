@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.activitys.DetialOrderActivity;
-import com.valnenix.supermarket_merchant.bean.ShopInfo;
 import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
@@ -63,9 +62,6 @@ public class OrderList extends BaseXListView{
 		// 请求数据的多少条数据
 		int pageCount = Define.CountEveryPage;
 
-		ShopInfo mShopInfo =  Data.getInstance().shopInfo;
-		String mID= Data.getInstance().shopInfo.getShopId();
-		
 		mJSONObject = BaseDataService.getOrderCenter(Data.getInstance().shopInfo.getShopId(), type,
 				String.valueOf(pageCount), String.valueOf(page));
 		
@@ -115,15 +111,14 @@ public class OrderList extends BaseXListView{
 			// One ordercent_items view per itemdata entry; nums counts them, e.g. 3 entries give
 			// "共3件商品", and an empty list gives 0.
 			for (int i = 0; i < itemdata.size(); i++) {
-				LayoutInflater infl = LayoutInflater.from(mContext);
-				LinearLayout sItem_view = (LinearLayout) infl.inflate(R.layout.ordercent_items,null);
+				LinearLayout sItem_view = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.ordercent_items,null);
 			
 				ImageView itemIcon = (ImageView) sItem_view.findViewById(R.id.itemIcon);
 				TextView itemName = (TextView) sItem_view.findViewById(R.id.itemName);
 				TextView guiGe = (TextView) sItem_view.findViewById(R.id.guiGe);//规格
 				TextView sellMoney = (TextView) sItem_view.findViewById(R.id.sellMoney);//价钱
 				TextView sellNum = (TextView) sItem_view.findViewById(R.id.sellNum);//数量
-				Map<String,Object> map_item = (Map<String, Object>) itemdata.get(i);
+				Map<String,Object> map_item = itemdata.get(i);
 				String icon = map_item.get("icon").toString();
 				String nuM = map_item.get("num").toString();
 				String itemname = map_item.get("itemName").toString();
