@@ -120,7 +120,7 @@ public class OrderList extends BaseXListView{
 				TextView sellNum = (TextView) sItem_view.findViewById(R.id.sellNum);//数量
 				Map<String,Object> map_item = itemdata.get(i);
 				String icon = map_item.get("icon").toString();
-				String nuM = map_item.get("num").toString();
+				String itemNum = map_item.get("num").toString();
 				String itemname = map_item.get("itemName").toString();
 				String price = map_item.get("price").toString();
 				String guige = map_item.get("guige").toString();
@@ -128,7 +128,7 @@ public class OrderList extends BaseXListView{
 				// icon is a path appended to Define.BASEADDR1.
 				ImageLoader.getInstance().displayImage(Define.BASEADDR1 + icon, itemIcon,
 						Define.getDisplayImageOptions());
-				sellNum.setText("X"+nuM);//设置数量
+				sellNum.setText("X"+itemNum);//设置数量
 				itemName.setText(itemname);//设置商品名称
 				sellMoney.setText("￥"+price);//设置商品价钱
 				guiGe.setText(guige);//规格
