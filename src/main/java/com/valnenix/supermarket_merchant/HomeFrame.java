@@ -39,7 +39,7 @@ public class HomeFrame extends WindowsBase {
         mContext = (AppCompatActivity) context;
         LinearLayout llHome = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.frame_home, null);
-        this.addView(llHome, new LinearLayout.LayoutParams(-1, -1));
+        this.addView(llHome, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mViewPager = (ViewPager)findViewById(R.id.vp_fragment);
         mRadioGroup = (RadioGroup)findViewById(R.id.my_order_rg);
         List_fragment = new ArrayList<>();
