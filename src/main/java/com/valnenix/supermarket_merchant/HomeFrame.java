@@ -73,7 +73,7 @@ public class HomeFrame extends WindowsBase {
     {
         if(List_fragment.size() > 0)
         {
-            StateFragment fragment = (StateFragment) List_fragment.get(selIdx);
+            StateFragment fragment = List_fragment.get(selIdx);
             fragment.refresh();
         }else
         {
