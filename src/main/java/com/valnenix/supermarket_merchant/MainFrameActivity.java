@@ -268,7 +268,7 @@ public class MainFrameActivity extends AppCompatActivity implements
 
     @Override
     public Context getAppContext() {
-        return (MainFrameActivity)this;
+        return this;
     }
     @Override
     public void onResume(){
