@@ -39,7 +39,7 @@ public class HomeFrame extends WindowsBase {
         mContext = (AppCompatActivity) context;
         LinearLayout llHome = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.frame_home, null);
-        this.addView(llHome, new LinearLayout.LayoutParams(-1, -1));
+        this.addView(llHome, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mViewPager = (ViewPager)findViewById(R.id.vp_fragment);
         mRadioGroup = (RadioGroup)findViewById(R.id.my_order_rg);
         List_fragment = new ArrayList<>();
@@ -73,7 +73,7 @@ public class HomeFrame extends WindowsBase {
     {
         if(List_fragment.size() > 0)
         {
-            StateFragment fragment = (StateFragment) List_fragment.get(selIdx);
+            StateFragment fragment = List_fragment.get(selIdx);
             fragment.refresh();
         }else
         {
@@ -102,11 +102,11 @@ public class HomeFrame extends WindowsBase {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.activitys.DetialOrderActivity;
-import com.valnenix.supermarket_merchant.bean.ShopInfo;
 import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
@@ -63,9 +62,6 @@ public class OrderList extends BaseXListView{
 		// 请求数据的多少条数据
 		int pageCount = Define.CountEveryPage;
 
-		ShopInfo mShopInfo =  Data.getInstance().shopInfo;
-		String mID= Data.getInstance().shopInfo.getShopId();
-		
 		mJSONObject = BaseDataService.getOrderCenter(Data.getInstance().shopInfo.getShopId(), type,
 				String.valueOf(pageCount), String.valueOf(page));
 		
@@ -115,17 +111,16 @@ public class OrderList extends BaseXListView{
 			// One ordercent_items view per itemdata entry; nums counts them, e.g. 3 entries give
 			// "共3件商品", and an empty list gives 0.
 			for (int i = 0; i < itemdata.size(); i++) {
-				LayoutInflater infl = LayoutInflater.from(mContext);
-				LinearLayout sItem_view = (LinearLayout) infl.inflate(R.layout.ordercent_items,null);
+				LinearLayout sItem_view = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.ordercent_items,null);
 			
 				ImageView itemIcon = (ImageView) sItem_view.findViewById(R.id.itemIcon);
 				TextView itemName = (TextView) sItem_view.findViewById(R.id.itemName);
 				TextView guiGe = (TextView) sItem_view.findViewById(R.id.guiGe);//规格
 				TextView sellMoney = (TextView) sItem_view.findViewById(R.id.sellMoney);//价钱
 				TextView sellNum = (TextView) sItem_view.findViewById(R.id.sellNum);//数量
-				Map<String,Object> map_item = (Map<String, Object>) itemdata.get(i);
+				Map<String,Object> map_item = itemdata.get(i);
 				String icon = map_item.get("icon").toString();
-				String nuM = map_item.get("num").toString();
+				String itemNum = map_item.get("num").toString();
 				String itemname = map_item.get("itemName").toString();
 				String price = map_item.get("price").toString();
 				String guige = map_item.get("guige").toString();
@@ -133,7 +128,7 @@ public class OrderList extends BaseXListView{
 				// icon is a path appended to Define.BASEADDR1.
 				ImageLoader.getInstance().displayImage(Define.BASEADDR1 + icon, itemIcon,
 						Define.getDisplayImageOptions());
-				sellNum.setText("X"+nuM);//设置数量
+				sellNum.setText("X"+itemNum);//设置数量
 				itemName.setText(itemname);//设置商品名称
 				sellMoney.setText("￥"+price);//设置商品价钱
 				guiGe.setText(guige);//规格
