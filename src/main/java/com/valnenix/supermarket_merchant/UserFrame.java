@@ -235,7 +235,7 @@ public class UserFrame extends WindowsBase {
             public void onClick(DialogInterface dialog, int which) {
                 // The runtime check applies only from API 23. Below that, the camera is launched
                 // directly.
-                if(Build.VERSION.SDK_INT>=23){ //判断是否运行在API23以上
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){ //判断是否运行在API23以上
                     if(ContextCompat.checkSelfPermission(mContext,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){  //判断权限是否授予了,没有就调用
                         ActivityCompat.requestPermissions((Activity)mContext,new String[]{Manifest.permission.CAMERA},PHOTO_REQUEST_CAMERA);
                     }  else {
@@ -335,7 +335,7 @@ public class UserFrame extends WindowsBase {
             }
         }else if (requestCode == PHOTO_REQUEST_CAMERA) {
             // 从相机返回的数据
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 if (hasSdcard()) {
                     // Rebuilds the same path camera() handed to the camera. photoNmae must not
                     // change between launching the camera and this result.
@@ -345,7 +345,7 @@ public class UserFrame extends WindowsBase {
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             // 从剪切图片返回的数据
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 fileUlr = Define.getPathBase()+photoNmae;
                 try {
                     // Reads back the file the crop activity wrote to uritempFile. The crop result
