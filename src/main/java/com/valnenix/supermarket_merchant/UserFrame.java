@@ -175,8 +175,8 @@ public class UserFrame extends WindowsBase {
         search_sell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent money = new Intent(mContext, SearchNumActivity.class);
-                mContext.startActivity(money);
+                Intent searchSell = new Intent(mContext, SearchNumActivity.class);
+                mContext.startActivity(searchSell);
             }
         });
         myCount = (LinearLayout)findViewById(R.id.myCount);
@@ -439,8 +439,8 @@ public class UserFrame extends WindowsBase {
         ((Activity)mContext).startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }
 
-    public void showImg(CircleImageView view1,Bitmap bm){
-        view1.setImageBitmap(bm);
+    public void showImg(CircleImageView view,Bitmap bm){
+        view.setImageBitmap(bm);
     }
 
 }
