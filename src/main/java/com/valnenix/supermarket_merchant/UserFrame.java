@@ -264,8 +264,7 @@ public class UserFrame extends WindowsBase {
      * return the same name.
      */
     public static String getStrFromDate(){
-        Date date= new Date();
-        return date.getTime()+".jpg";
+        return new Date().getTime()+".jpg";
     }
 
     /**
