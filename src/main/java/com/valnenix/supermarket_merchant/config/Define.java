@@ -22,9 +22,8 @@ public class Define
 	public static DisplayImageOptions getDisplayImageOptions()
 	{
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory().cacheOnDisc()
 				.build();
-		return options;
 	}
 }
