@@ -146,11 +146,11 @@ public class GetLogInPwActivity extends AppCompatActivity {
                                 valCode = valCode + (random.nextInt(9) + 1);
                             }
                             final String sentCode = valCode;
-                            JSONObject map = null;
+                            JSONObject jsonData = null;
                             try {
                                 progressDlgEx.simpleModeShowHandleThread();
-                                map = BaseDataService.sendmessage(phone.getText().toString().trim(), sentCode);
-                                String coding = (String) map.get("code");
+                                jsonData = BaseDataService.sendmessage(phone.getText().toString().trim(), sentCode);
+                                String coding = (String) jsonData.get("code");
                                 // 判断是否出错
                                 if ("0".equals(coding)) {
                                     mHandler.post(new Runnable() {
