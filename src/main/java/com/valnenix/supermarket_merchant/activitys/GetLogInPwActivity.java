@@ -210,8 +210,7 @@ public class GetLogInPwActivity extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        JSONObject jsonData;
-                                                        jsonData = BaseDataService.setEditpwd(phone.getText().toString().trim(), pw1.getText().toString().trim());
+                                                        JSONObject jsonData = BaseDataService.setEditpwd(phone.getText().toString().trim(), pw1.getText().toString().trim());
                                                         // 成功
                                                         if (jsonData.getInt("code") == 100) {
                                                             mHandler.post(new Runnable() {
