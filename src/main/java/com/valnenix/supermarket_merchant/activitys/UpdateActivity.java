@@ -61,17 +61,17 @@ public class UpdateActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 progressDlgEx.simpleModeShowHandleThread();
-                                JSONObject j = BaseDataService.getVersion2();
-                                if(j.getInt("code")==100){
-                                    final String version1 = j.getString("version");
-                                    if(version.equals(version1)){
+                                JSONObject jsonData = BaseDataService.getVersion2();
+                                if(jsonData.getInt("code")==100){
+                                    final String serverVersion = jsonData.getString("version");
+                                    if(version.equals(serverVersion)){
                                         DialogUtils.showPopMsgInHandleThread(UpdateActivity.this,mHandler,"当前版本是最新版本");
                                     }else {
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 UpdateManager um = new UpdateManager(UpdateActivity.this);
-                                                um.checkUpdateInfo(Define.BASEADDR1 + "fenxiang/merchant_app.apk",version1);
+                                                um.checkUpdateInfo(Define.BASEADDR1 + "fenxiang/merchant_app.apk",serverVersion);
                                             }
                                         });
                                     }
