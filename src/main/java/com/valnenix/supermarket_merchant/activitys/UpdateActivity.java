@@ -53,8 +53,7 @@ public class UpdateActivity extends AppCompatActivity {
                 //获取packagemanager的实例
                 try {
                     PackageManager packageManager = getPackageManager();
-                    PackageInfo packageInfo = null;
-                    packageInfo = packageManager.getPackageInfo(getPackageName(),0);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(),0);
                     final String version = packageInfo.versionName;
                     new Thread(new Runnable() {
                         @Override
@@ -70,8 +69,7 @@ public class UpdateActivity extends AppCompatActivity {
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                UpdateManager um = new UpdateManager(UpdateActivity.this);
-                                                um.checkUpdateInfo(Define.BASEADDR1 + "fenxiang/merchant_app.apk",serverVersion);
+                                                new UpdateManager(UpdateActivity.this).checkUpdateInfo(Define.BASEADDR1 + "fenxiang/merchant_app.apk",serverVersion);
                                             }
                                         });
                                     }
