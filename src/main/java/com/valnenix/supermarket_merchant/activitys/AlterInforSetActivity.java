@@ -91,10 +91,10 @@ public class AlterInforSetActivity extends AppCompatActivity {
                                         // the server accepts it; otherwise the flag flips back.
                                         if (state_order == 1) {
                                             state_order = 0;
-                                            upDataNotice(img_order);
+                                            upDataNoticeOff(img_order);
                                         } else {
                                             state_order = 1;
-                                            upDataNoticef(img_order);
+                                            upDataNoticeOn(img_order);
                                         }
                                     }
                                 });
@@ -114,10 +114,10 @@ public class AlterInforSetActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                         if (state_system == 1) {
                                             state_system = 0;
-                                            upDataNotice(img_system);
+                                            upDataNoticeOff(img_system);
                                         } else {
                                             state_system = 1;
-                                            upDataNoticef(img_system);
+                                            upDataNoticeOn(img_system);
                                         }
                                     }
                                 });
@@ -138,7 +138,7 @@ public class AlterInforSetActivity extends AppCompatActivity {
     }
 
     //修改为开
-    private void upDataNoticef(final ImageView img) {
+    private void upDataNoticeOn(final ImageView img) {
         // Both flags are sent together, so changing one repeats the other's current value.
         // Positions 1 and 2 are always sent as 0. For example, order off and system on gives
         // "0,0,0,1".
@@ -182,8 +182,8 @@ public class AlterInforSetActivity extends AppCompatActivity {
     }
 
     //修改为关
-    private void upDataNotice(final ImageView img) {
-        // Same request as upDataNoticef. The only difference is that success shows the off icon.
+    private void upDataNoticeOff(final ImageView img) {
+        // Same request as upDataNoticeOn. The only difference is that success shows the off icon.
         new Thread(new Runnable() {
             @Override
             public void run() {
