@@ -175,8 +175,8 @@ public class UserFrame extends WindowsBase {
         search_sell.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent money = new Intent(mContext, SearchNumActivity.class);
-                mContext.startActivity(money);
+                Intent searchSell = new Intent(mContext, SearchNumActivity.class);
+                mContext.startActivity(searchSell);
             }
         });
         myCount = (LinearLayout)findViewById(R.id.myCount);
@@ -235,7 +235,7 @@ public class UserFrame extends WindowsBase {
             public void onClick(DialogInterface dialog, int which) {
                 // The runtime check applies only from API 23. Below that, the camera is launched
                 // directly.
-                if(Build.VERSION.SDK_INT>=23){ //判断是否运行在API23以上
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){ //判断是否运行在API23以上
                     if(ContextCompat.checkSelfPermission(mContext,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){  //判断权限是否授予了,没有就调用
                         ActivityCompat.requestPermissions((Activity)mContext,new String[]{Manifest.permission.CAMERA},PHOTO_REQUEST_CAMERA);
                     }  else {
@@ -264,8 +264,7 @@ public class UserFrame extends WindowsBase {
      * return the same name.
      */
     public static String getStrFromDate(){
-        Date date= new Date();
-        return date.getTime()+".jpg";
+        return new Date().getTime()+".jpg";
     }
 
     /**
@@ -335,7 +334,7 @@ public class UserFrame extends WindowsBase {
             }
         }else if (requestCode == PHOTO_REQUEST_CAMERA) {
             // 从相机返回的数据
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 if (hasSdcard()) {
                     // Rebuilds the same path camera() handed to the camera. photoNmae must not
                     // change between launching the camera and this result.
@@ -345,7 +344,7 @@ public class UserFrame extends WindowsBase {
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             // 从剪切图片返回的数据
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 fileUlr = Define.getPathBase()+photoNmae;
                 try {
                     // Reads back the file the crop activity wrote to uritempFile. The crop result
@@ -439,8 +438,8 @@ public class UserFrame extends WindowsBase {
         ((Activity)mContext).startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }
 
-    public void showImg(CircleImageView view1,Bitmap bm){
-        view1.setImageBitmap(bm);
+    public void showImg(CircleImageView view,Bitmap bm){
+        view.setImageBitmap(bm);
     }
 
 }
