@@ -11,7 +11,7 @@ import com.valnenix.supermarket_merchant.list.SystemNewsList;
 public class SystemNewsActivity extends AppCompatActivity {
     private LinearLayout back;
     private LinearLayout sellNewsGroup;
-    private SystemNewsList mOrderNewsList;
+    private SystemNewsList mSystemNewsList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,14 +26,14 @@ public class SystemNewsActivity extends AppCompatActivity {
         });
 
         sellNewsGroup = (LinearLayout) findViewById(R.id.sellNewsGroup); // 内容填充布局
-        mOrderNewsList = new SystemNewsList(this); // 消息列表
-        sellNewsGroup.addView(mOrderNewsList,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        mSystemNewsList = new SystemNewsList(this); // 消息列表
+        sellNewsGroup.addView(mSystemNewsList,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     protected void onRestart() {
-        mOrderNewsList.startRefresh();
+        mSystemNewsList.startRefresh();
         super.onRestart();
     }
 }
