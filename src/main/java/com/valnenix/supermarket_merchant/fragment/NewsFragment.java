@@ -15,7 +15,7 @@ import com.valnenix.supermarket_merchant.list.WithDrawNewsList;
 @SuppressLint("ValidFragment")
 public class NewsFragment extends Fragment {
     private View mView;
-    private WithDrawNewsList mOrderList;
+    private WithDrawNewsList mNewsList;
     private LinearLayout state;
     private int tabIndex;
 
@@ -45,8 +45,8 @@ public class NewsFragment extends Fragment {
     private void getWithdraw(String rechargeType) {
         // getContext() gives whichever activity the fragment is attached to now, not one stored
         // earlier.
-        mOrderList = new WithDrawNewsList(getContext(), rechargeType);
-        state.addView(mOrderList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        mNewsList = new WithDrawNewsList(getContext(), rechargeType);
+        state.addView(mNewsList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment {
     }
 
     public void refresh() {
-        mOrderList.startRefresh();
+        mNewsList.startRefresh();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment {
         // The support library puts the fragment's index in the upper 16 bits of the request code.
         // Masking gets back the code used here, e.g. 0x00020001 & 0xffff = 1.
         if ((requestCode & 0xffff) == 1) {
-            mOrderList.startRefresh();
+            mNewsList.startRefresh();
         }
     }
 
