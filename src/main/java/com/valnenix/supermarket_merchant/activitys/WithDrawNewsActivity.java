@@ -60,8 +60,7 @@ public class WithDrawNewsActivity extends AppCompatActivity {
                 mFragment = NewsFragment.getInstance(i);
                 List_fragment.add(mFragment);
             }
-            NewsFragmentPagerAdapter mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), List_fragment);
-            mViewPager.setAdapter(mAdapter);
+            mViewPager.setAdapter(new NewsFragmentPagerAdapter(getSupportFragmentManager(), List_fragment));
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
