@@ -63,21 +63,21 @@ public class WithDrawNewsActivity extends AppCompatActivity {
             mViewPager.setAdapter(new NewsFragmentPagerAdapter(getSupportFragmentManager(), List_fragment));
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
                 @Override
-                public void onPageSelected(int arg0) {
-                    ((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
+                public void onPageSelected(int position) {
+                    ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
                 }
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
             mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    switch (i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    switch (checkedId) {
                         case R.id.all:
                             mViewPager.setCurrentItem(0);
                             selIdx = 0;
@@ -117,8 +117,8 @@ public class WithDrawNewsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 取请求码的低16位
-        int fragmentIndex = requestCode & 0x0000ffff;
-        if (fragmentIndex == 0) {
+        int ownRequestCode = requestCode & 0x0000ffff;
+        if (ownRequestCode == 0) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
