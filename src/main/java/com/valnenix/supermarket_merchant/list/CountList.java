@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.activitys.DetialCountActivity;
-import com.valnenix.supermarket_merchant.bean.ShopInfo;
-import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
@@ -47,9 +45,6 @@ public class CountList extends BaseXListView {
 
     @Override
     public JSONObject getDataSource(int page) throws NetConnectionException, JSONException {
-        int count = Define.CountEveryPage;
-        ShopInfo shopInfo = Data.getInstance().shopInfo;
-        String userId = Data.getInstance().shopInfo.getShopId();
         // type comes from the fragment's tab. Each request asks for 8 rows of the given page.
         mJSONObject = BaseDataService.getCheck(Data.getInstance().shopInfo.getShopId(), type, String.valueOf(8), String.valueOf(page));
         // The placeholder is hidden after every load, even when billData is empty.

@@ -45,8 +45,6 @@ public class GoodsNumList extends BaseXListView {
 
     @Override
     public JSONObject getDataSource(int page) throws NetConnectionException, JSONException {
-        int count = Define.CountEveryPage;
-
         // 9999 rows per page, so in practice one page returns every item.
         mJSONObject = BaseDataService.getSellNum(Data.getInstance().shopInfo.getShopId(), String.valueOf(9999),
                 String.valueOf(page));

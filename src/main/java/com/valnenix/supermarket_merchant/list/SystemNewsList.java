@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.valnenix.supermarket_merchant.R;
 import com.valnenix.supermarket_merchant.activitys.SystemNewsDetailsActivity;
-import com.valnenix.supermarket_merchant.config.Define;
 import com.valnenix.supermarket_merchant.data.BaseDataService;
 import com.valnenix.supermarket_merchant.data.Data;
 import com.valnenix.supermarket_merchant.exception.NetConnectionException;
@@ -46,9 +45,6 @@ public class SystemNewsList extends BaseXListView{
 	public JSONObject getDataSource(int page) throws NetConnectionException,
 			JSONException {
 
-		// 请求数据的多少条数据
-		int pageCount = Define.CountEveryPage;
-		
 		// Always asks for category "4" with up to 9999 entries per page, so one page holds the
 		// whole list in practice. The page number is still passed through.
 		mJSONObject = BaseDataService.getNoticeSys(Data.getInstance().shopInfo.getShopId(), "4",
