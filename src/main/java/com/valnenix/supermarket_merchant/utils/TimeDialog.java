@@ -153,7 +153,7 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 	/** The wheel's current item gets the large size and the theme colour, the rest small and black. */
 	private void setTextViewSize(WheelView wheel, NumberAdapter adapter) {
 		String current = adapter.getItemText(wheel.getCurrentItem()).toString();
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		for (int i = 0; i < arrayList.size(); i++) {
 			TextView textView = (TextView) arrayList.get(i);
 			if (current.equals(textView.getText().toString())) {

@@ -169,7 +169,7 @@ public class BankDialog extends Dialog implements View.OnClickListener{
 	 * highlighted.
 	 */
 	public void setProViewSize(String curriteItemText,BankTextAdapter adapter){
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		for(int i=0;i<size;i++){
 			TextView textvew  = (TextView) arrayList.get(i);

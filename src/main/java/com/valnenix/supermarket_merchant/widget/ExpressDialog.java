@@ -170,7 +170,7 @@ public class ExpressDialog extends Dialog implements View.OnClickListener{
 	 * highlighted.
 	 */
 	public void setProViewSize(String curriteItemText,BankTextAdapter adapter){
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		for(int i=0;i<size;i++){
 			TextView textvew  = (TextView) arrayList.get(i);

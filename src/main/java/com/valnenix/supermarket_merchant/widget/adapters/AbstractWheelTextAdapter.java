@@ -77,7 +77,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/**
 	 * The text views of the items the wheel shows now (their item view sits in the wheel).
 	 */
-	public ArrayList<View> getTestViews() {
+	public ArrayList<View> getTextViews() {
 		ArrayList<View> shown = new ArrayList<View>();
 		for (int i = 0; i < itemViews.size(); i++) {
 			if (itemViews.get(i).getParent() != null) {
