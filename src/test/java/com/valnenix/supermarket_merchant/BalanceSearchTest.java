@@ -11,7 +11,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** Job 10: the balance search of the user tab: the total, one day and a period picked on date wheels. */
+/** The balance search of the user tab: the total, one day and a period picked on date wheels. */
 public class BalanceSearchTest extends AppTest {
 
     /** Opens the date dialog behind `field`, turns its year wheel back one year and confirms. */

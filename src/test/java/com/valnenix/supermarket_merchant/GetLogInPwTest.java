@@ -10,7 +10,7 @@ import com.valnenix.supermarket_merchant.activitys.LogInActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: reset the login password with the SMS code, back at the login form filled in. */
+/** Reset the login password with the SMS code, back at the login form filled in. */
 public class GetLogInPwTest extends AppTest {
 
     private static void submit(GetLogInPwActivity reset, String code, String pw1, String pw2, String toast) {

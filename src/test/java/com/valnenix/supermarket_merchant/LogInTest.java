@@ -10,7 +10,7 @@ import com.valnenix.supermarket_merchant.data.Data;
 
 import org.junit.Test;
 
-/** Job 1: log in from the launcher; empty fields and a wrong password are refused. */
+/** Log in from the launcher; empty fields and a wrong password are refused. */
 public class LogInTest extends AppTest {
 
     @Test

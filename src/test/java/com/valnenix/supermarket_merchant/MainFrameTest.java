@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 
-/** Job 3: the home and user tabs swap frames and highlight; back asks before leaving. */
+/** The home and user tabs swap frames and highlight; back asks before leaving. */
 public class MainFrameTest extends AppTest {
 
     private static void assertTabs(MainFrameActivity main, Class<?> frame, int homeIcon, int userIcon,

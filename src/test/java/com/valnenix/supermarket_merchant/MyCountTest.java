@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: my accounts, bills in three tabs with paging, and one bill's detail. */
+/** My accounts, bills in three tabs with paging, and one bill's detail. */
 public class MyCountTest extends AppTest {
 
     @Test

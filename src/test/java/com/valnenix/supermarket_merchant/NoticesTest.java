@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13 and 14: the withdrawal history in four tabs and the system notices, each with a detail. */
+/** The withdrawal history in four tabs and the system notices, each with a detail. */
 public class NoticesTest extends AppTest {
 
     /** "title/TXType" of each row of a history tab, once loaded. */

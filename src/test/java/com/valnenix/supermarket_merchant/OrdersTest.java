@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4-7: orders by state on the home tab, an order's detail, shipping it, confirming a return. */
+/** Orders by state on the home tab, an order's detail, shipping it, confirming a return. */
 public class OrdersTest extends AppTest {
     static final int[] TABS = {R.id.all, R.id.obligation, R.id.waitConsignment, R.id.forGood, R.id.offStocks, R.id.forRefund};
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the public calls no screen makes, called as the app's code would call them. */
+/** The public calls no screen makes, called as the app's code would call them. */
 public class PublicCallsTest extends AppTest {
 
     @Test

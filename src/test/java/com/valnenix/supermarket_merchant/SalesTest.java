@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 15: the goods' sales, then one item's sales today, on a picked day and over a picked period. */
+/** The goods' sales, then one item's sales today, on a picked day and over a picked period. */
 public class SalesTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 to 22: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 public class SettingsTest extends AppTest {
 
     /** Logs in, taps the user tab and its "set". */

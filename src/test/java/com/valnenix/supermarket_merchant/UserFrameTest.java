@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 8, 9 and 23: the shop card on the user tab, changing the shop icon, logging out. */
+/** The shop card on the user tab, changing the shop icon, logging out. */
 public class UserFrameTest extends AppTest {
 
     private static UserFrame userTab(MainFrameActivity main) {

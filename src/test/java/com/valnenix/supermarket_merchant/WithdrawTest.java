@@ -20,7 +20,7 @@ import com.valnenix.supermarket_merchant.data.BaseDataService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: withdraw from the user tab to a bank card or a zfb account; set the pay password. */
+/** Withdraw from the user tab to a bank card or a zfb account; set the pay password. */
 public class WithdrawTest extends AppTest {
 
     private static AccoutDrawActivity openDraw() {
